@@ -1,0 +1,5 @@
+package com.talvaza.rmobile;
+
+public class BR {
+    public static final int _all = 0;
+}

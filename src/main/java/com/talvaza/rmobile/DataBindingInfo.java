@@ -1,0 +1,4 @@
+package com.talvaza.rmobile;
+
+public class DataBindingInfo {
+}
