@@ -1,0 +1,59 @@
+package com.talvaza.rmobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.talvaza.rmobile.activity.LoginActivity;
+import com.talvaza.rmobile.activity.MainActivity;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.function.BooleanSupplier;
+
+/** Test helper: runs stubs/api_server.py on a free port for one test, with the HTTP proxy pointed at it. */
+public class ApiServer extends ExternalResource {
+    private Process process;
+
+    @Override
+    protected void before() throws Exception {
+        process = new ProcessBuilder("python3", "stubs/api_server.py", "0").redirectErrorStream(true).start();
+        String port = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port.trim());
+    }
+
+    @Override
+    protected void after() {
+        process.destroy();
+    }
+
+    /** Runs the main looper until the condition holds, as Volley answers from its own threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The session that logging in saves, then MainActivity as LoginActivity opens it. */
+    public static MainActivity openMain(String id, String name, String username, String type) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("App_Session", 0).edit().putString("u_id", id)
+                .putString("u_Name", name).putString("u_username", username).putString("u_type", type).commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent main = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+}
