@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.talvaza.rmobile.activity.LoginActivity;
 import com.talvaza.rmobile.activity.MainActivity;
@@ -14,6 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: runs stubs/api_server.py on a free port for one test, with the HTTP proxy pointed at it. */
@@ -37,7 +42,7 @@ public class ApiServer extends ExternalResource {
     public static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
             try {
@@ -55,5 +60,14 @@ public class ApiServer extends ExternalResource {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Intent main = shadowOf(login).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** The texts of the view with this id in each row that the RecyclerView shows. */
+    public static List<String> rows(RecyclerView view, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            texts.add(((TextView) view.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
     }
 }

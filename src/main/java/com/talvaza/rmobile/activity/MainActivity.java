@@ -361,6 +361,7 @@ public class MainActivity extends AppCompatActivity {
                         search.getText().clear();
                         tContent.setVisibility(View.GONE);
                         completed_rec_view.setVisibility(View.VISIBLE);
+                        setCompletedData();
                     }
 
                 }
