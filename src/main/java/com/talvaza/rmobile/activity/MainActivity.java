@@ -1258,7 +1258,7 @@ public class MainActivity extends AppCompatActivity {
                                     mTArrayList.add(item);
                                 }
 
-                                if (!date6.matches("1 Jan 1970")){
+                                if (!date6.equals("1 Jan 1970, 12:00 am")){
                                     TLItem item=new TLItem();
                                     item.setmId("6");
                                     item.setmContent("Delivered");
