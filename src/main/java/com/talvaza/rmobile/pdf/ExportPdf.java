@@ -33,10 +33,12 @@ import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.html.WebColors;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.EnumMap;
 import java.util.Map;
@@ -250,6 +252,7 @@ public class ExportPdf {
             // The name uses stJobSheet as stored, so any characters in the job number end up in
             // the file name.
             file = new File(dir, mContext.getString(R.string.res_header) + "_JobSheet_" + stJobSheet + ".pdf");
+            PdfWriter.getInstance(document, new FileOutputStream(file));
             document.open();
 
             // Header block: two equal columns. The first cell is an empty, borderless spacer
