@@ -59,7 +59,9 @@ public class ApiServer extends ExternalResource {
                 .putString("u_Name", name).putString("u_username", username).putString("u_type", type).commit();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Intent main = shadowOf(login).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        shadowOf(activity).clearNextStartedActivities(); // the storage permission's request
+        return activity;
     }
 
     /** The texts of the view with this id in each row that the RecyclerView shows. */

@@ -38,11 +38,7 @@ public class ExportPdfTest {
         view.getChildAt(row).findViewById(R.id.iv_pdf).performClick();
         final Dialog progress = ShadowDialog.getLatestDialog();
         waitFor(() -> !progress.isShowing());
-        Intent started;
-        do {
-            started = shadowOf(activity).getNextStartedActivity();
-        } while (!Intent.ACTION_SEND.equals(started.getAction()));
-        return started;
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static File jobSheet(String number) {
@@ -53,6 +49,7 @@ public class ExportPdfTest {
     public void rowIconWritesTheJobSheetAndSharesItThroughTheFileProviderWithOrWithoutImei() throws Exception {
         MainActivity activity = openMain("2", "Ravi Kumar", "ravi", "engineer");
         Intent send = export(activity, 0);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("application/pdf", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.talvaza.rmobile.fileProvider/external/RMobile/RMobile_JobSheet_1001.pdf", uri.toString());
