@@ -1,13 +1,18 @@
-"""API stand-in: a small working replacement for the app's two servers, http://service.example/api/
-and http://repairdesk.example/api/, which can't be had here. Standard library only.
+"""API stand-in: a small working replacement for the app's two servers, https://service.example/api/
+and https://repairdesk.example/api/, which can't be had here. Standard library and the openssl tool.
 
-Usage: python3 stubs/api_server.py PORT   (0 = any free port; the port taken is printed first)
-The app reaches it through http.proxyHost=127.0.0.1 / http.proxyPort=PORT. State is loaded from
-stubs/data.json and kept in memory: status changes last until the process ends.
+Usage: python3 stubs/api_server.py PORT   (0 = any free port; prints the port taken, then the path of
+the certificate it made for both hosts, which the client is to trust)
+The app reaches it as its HTTPS proxy, https.proxyHost=127.0.0.1 / https.proxyPort=PORT: each CONNECT
+tunnel is answered with TLS under that certificate. State is loaded from stubs/data.json and kept in
+memory: status changes last until the process ends.
 """
 import json
 import os
+import ssl
+import subprocess
 import sys
+import tempfile
 from datetime import datetime
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
@@ -99,6 +104,13 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         self.wfile.write(out)
 
+    def do_CONNECT(self):
+        self.send_response(200)
+        self.end_headers()
+        self.connection = TLS.wrap_socket(self.connection, server_side=True)
+        self.rfile, self.wfile = self.connection.makefile("rb"), self.connection.makefile("wb")
+        self.close_connection = False
+
     def do_GET(self):
         self.answer()
 
@@ -111,5 +123,11 @@ class Handler(BaseHTTPRequestHandler):
 
 if __name__ == "__main__":
     server = ThreadingHTTPServer(("127.0.0.1", int(sys.argv[1]) if len(sys.argv) > 1 else 0), Handler)
-    print(server.server_port, flush=True)
+    cert, key = (os.path.join(tempfile.mkdtemp(), name) for name in ("cert.pem", "key.pem"))
+    subprocess.run(["openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "2", "-subj", "/CN=service.example",
+                    "-addext", "subjectAltName=DNS:service.example,DNS:repairdesk.example", "-keyout", key, "-out", cert],
+                   check=True, capture_output=True)
+    TLS = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    TLS.load_cert_chain(cert, key)
+    print(server.server_port, cert, flush=True)
     server.serve_forever()

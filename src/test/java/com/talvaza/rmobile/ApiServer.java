@@ -15,22 +15,39 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Test helper: runs stubs/api_server.py on a free port for one test, with the HTTP proxy pointed at it. */
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+/** Test helper: runs stubs/api_server.py on a free port for one test, as the HTTPS proxy, trusting its certificate. */
 public class ApiServer extends ExternalResource {
     private Process process;
 
     @Override
     protected void before() throws Exception {
         process = new ProcessBuilder("python3", "stubs/api_server.py", "0").redirectErrorStream(true).start();
-        String port = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port.trim());
+        String[] portAndCert = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine().trim().split(" ");
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        try (FileInputStream cert = new FileInputStream(portAndCert[1])) {
+            trusted.setCertificateEntry("api", CertificateFactory.getInstance("X.509").generateCertificate(cert));
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", portAndCert[0]);
     }
 
     @Override

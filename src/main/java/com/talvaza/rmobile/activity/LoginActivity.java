@@ -71,7 +71,7 @@ public class LoginActivity extends AppCompatActivity {
         progressDialog.setMessage("Please wait");
         progressDialog.show();
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://service.example/api/login.php",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://service.example/api/login.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

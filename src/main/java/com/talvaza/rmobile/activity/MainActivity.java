@@ -424,19 +424,19 @@ public class MainActivity extends AppCompatActivity {
         String strURL = "";
         if (s.equals("Assigned Calls")) {
             if (stUserType.equals("admin")){
-                strURL = "http://service.example/api/pending_call.php?engineer_id=" +stClientId + "&keyword=" + searchStr;
+                strURL = "https://service.example/api/pending_call.php?engineer_id=" +stClientId + "&keyword=" + searchStr;
             }else {
-            strURL = "http://service.example/api/pending_call.php?engineer_id=" + stUserId + "&keyword=" + searchStr;
+            strURL = "https://service.example/api/pending_call.php?engineer_id=" + stUserId + "&keyword=" + searchStr;
             }
         }
         else {
 
             if (stUserType.equals("admin")){
-                strURL = "http://service.example/api/last_cassign.php?engineer_id=" +stClientId + "&keyword=" + searchStr;
+                strURL = "https://service.example/api/last_cassign.php?engineer_id=" +stClientId + "&keyword=" + searchStr;
             }else {
 
 
-                strURL = "http://service.example/api/last_cassign.php?engineer_id=" +stUserId + "&keyword=" + searchStr;
+                strURL = "https://service.example/api/last_cassign.php?engineer_id=" +stUserId + "&keyword=" + searchStr;
             }
                 }
 
@@ -718,7 +718,7 @@ public class MainActivity extends AppCompatActivity {
         spotsDialog.show();
 
 
-        JsonArrayRequest request = new JsonArrayRequest("http://service.example/api/view_engg.php",
+        JsonArrayRequest request = new JsonArrayRequest("https://service.example/api/view_engg.php",
 
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -817,7 +817,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void aPendingCalls(final String usId) {
-        Log.e("Pending", "http://service.example/api/pending_call.php?engineer_id=" + usId+"&page="+ 1);
+        Log.e("Pending", "https://service.example/api/pending_call.php?engineer_id=" + usId+"&page="+ 1);
 
         final ProgressDialog progressDialog = new ProgressDialog(MainActivity.this);
 
@@ -825,7 +825,7 @@ public class MainActivity extends AppCompatActivity {
         progressDialog.setMessage("Please wait");
         progressDialog.show();
 
-        JsonArrayRequest request = new JsonArrayRequest("http://service.example/api/pending_call.php?engineer_id=" + usId+"&page="+ 1,
+        JsonArrayRequest request = new JsonArrayRequest("https://service.example/api/pending_call.php?engineer_id=" + usId+"&page="+ 1,
 
               new Response.Listener<JSONArray>() {
 
@@ -942,9 +942,9 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadNextpage(int page,String usId) {
 
-        Log.e("Pending", "http://service.example/api/pending_call.php?engineer_id=" + usId+"&page="+ page);
+        Log.e("Pending", "https://service.example/api/pending_call.php?engineer_id=" + usId+"&page="+ page);
 
-        JsonArrayRequest request = new JsonArrayRequest("http://service.example/api/pending_call.php?engineer_id=" + usId+"&page="+ page,
+        JsonArrayRequest request = new JsonArrayRequest("https://service.example/api/pending_call.php?engineer_id=" + usId+"&page="+ page,
 
                 new Response.Listener<JSONArray>() {
 
@@ -1082,14 +1082,14 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void aCompletedCalls(final String usId) {
-        Log.e("Completed", "http://service.example/api/last_cassign.php?engineer_id=" + usId);
+        Log.e("Completed", "https://service.example/api/last_cassign.php?engineer_id=" + usId);
         final ProgressDialog progressDialog = new ProgressDialog(MainActivity.this);
 
         progressDialog.setTitle("Loading...");
         progressDialog.setMessage("Please wait");
         progressDialog.show();
 
-        JsonArrayRequest request = new JsonArrayRequest("http://service.example/api/last_cassign.php?engineer_id=" + usId,
+        JsonArrayRequest request = new JsonArrayRequest("https://service.example/api/last_cassign.php?engineer_id=" + usId,
 
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -1178,13 +1178,13 @@ public class MainActivity extends AppCompatActivity {
 
     /*............................................... Timeline Calls .....................................................*/
     private void aTimelineCalls(final String id) {
-        Log.e("Timeline", "http://service.example/api/timeline_show.php?job_id=" + id);
+        Log.e("Timeline", "https://service.example/api/timeline_show.php?job_id=" + id);
         final ProgressDialog progressDialog = new ProgressDialog(MainActivity.this);
         progressDialog.setTitle("Loading...");
         progressDialog.setMessage("Please wait");
         progressDialog.show();
 
-        StringRequest request= new StringRequest(Request.Method.POST, "http://service.example/api/timeline_show.php?job_id=" + id,
+        StringRequest request= new StringRequest(Request.Method.POST, "https://service.example/api/timeline_show.php?job_id=" + id,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1328,7 +1328,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void autoLogout(final String uId) {
 
-        StringRequest request= new StringRequest(Request.Method.POST, "http://service.example/api/login.php",
+        StringRequest request= new StringRequest(Request.Method.POST, "https://service.example/api/login.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

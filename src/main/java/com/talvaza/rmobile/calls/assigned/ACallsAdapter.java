@@ -365,7 +365,7 @@ public class ACallsAdapter extends RecyclerView.Adapter implements Filterable {
         progressDialog.setTitle("Loading...");
         progressDialog.setMessage("Please wait");
         progressDialog.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://repairdesk.example/api/status_list.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://repairdesk.example/api/status_list.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -469,13 +469,13 @@ public class ACallsAdapter extends RecyclerView.Adapter implements Filterable {
         progressDialog.setTitle("Loading...");
         progressDialog.setMessage("Please wait");
         progressDialog.show();
-        Uri.Builder builder = Uri.parse("http://repairdesk.example/api/call_status.php").buildUpon();
+        Uri.Builder builder = Uri.parse("https://repairdesk.example/api/call_status.php").buildUpon();
         builder.appendQueryParameter("job_id", callJId);
         builder.appendQueryParameter("status", callStatus);
         builder.appendQueryParameter("reason", callReason);
         Log.e("ewewerfewrfwerf", builder.toString());
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://repairdesk.example/api/call_status.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://repairdesk.example/api/call_status.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
