@@ -16,7 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 import java.time.Duration;
@@ -31,6 +34,7 @@ import javax.net.ssl.TrustManagerFactory;
 /** Test helper: runs stubs/api_server.py on a free port for one test, as the HTTPS proxy, trusting its certificate. */
 public class ApiServer extends ExternalResource {
     private Process process;
+    private ServerSocket stalled;
 
     @Override
     protected void before() throws Exception {
@@ -50,14 +54,25 @@ public class ApiServer extends ExternalResource {
         System.setProperty("https.proxyPort", portAndCert[0]);
     }
 
+    /** From here on the app's requests reach a server that takes each connection and never answers. */
+    public void stall() throws IOException {
+        stalled = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        System.setProperty("https.proxyPort", String.valueOf(stalled.getLocalPort()));
+    }
+
     @Override
     protected void after() {
         process.destroy();
+        try {
+            if (stalled != null) stalled.close();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    /** Runs the main looper until the condition holds, as Volley answers from its own threads. */
+    /** Runs the main looper until the condition holds, as Volley answers from its own threads (a timeout takes 50 s). */
     public static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -73,7 +75,7 @@ public class CallListsTest {
     }
 
     @Test
-    public void searchListsTheMatchingCallsAndClearAllHidesItself() {
+    public void searchListsTheMatchingCallsClearAllHidesItselfAndATimedOutSearchEnds() throws Exception {
         MainActivity activity = openMain("2", "Ravi Kumar", "ravi", "engineer");
         shown(activity, R.id.assign_rec_view, 20);
         activity.findViewById(R.id.s_btn).performClick();
@@ -90,6 +92,14 @@ public class CallListsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("", search.getText().toString());
         assertEquals(View.GONE, clearAll.getVisibility());
+
+        // A search that times out ends, and its dialog closes.
+        api.stall();
+        search.setText("anil");
+        activity.findViewById(R.id.s_btn).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
     }
 
     @Test

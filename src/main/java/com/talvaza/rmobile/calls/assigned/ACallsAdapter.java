@@ -417,8 +417,8 @@ public class ACallsAdapter extends RecyclerView.Adapter implements Filterable {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -526,8 +526,8 @@ public class ACallsAdapter extends RecyclerView.Adapter implements Filterable {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 

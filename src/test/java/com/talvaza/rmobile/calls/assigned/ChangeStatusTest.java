@@ -5,8 +5,10 @@ import static com.talvaza.rmobile.ApiServer.rows;
 import static com.talvaza.rmobile.ApiServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -85,5 +88,31 @@ public class ChangeStatusTest {
         assertFalse(action.isShowing());
         MainActivity reloaded = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("Pending for Part", rows(assigned(reloaded), R.id.status_tw).get(0));
+    }
+
+    // Shows the dialog that the click opens and waits for it to close.
+    private static void endsAndClosesItsDialog(View button) {
+        button.performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void statusListAndUpdateThatTimeOutEndAndCloseTheirDialogs() throws Exception {
+        MainActivity activity = openMain("2", "Ravi Kumar", "ravi", "engineer");
+        assigned(activity).getChildAt(0).findViewById(R.id.menuicon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        final PopupWindow action = popup();
+        View actionView = action.getContentView();
+        actionView.findViewById(R.id.tw_spinner).performClick();
+        waitFor(() -> popup() != action);
+        popup().getContentView().findViewById(R.id.rb2).performClick();
+        popup().getContentView().findViewById(R.id.btn_ok).performClick();
+
+        api.stall();
+        endsAndClosesItsDialog(actionView.findViewById(R.id.tw_spinner));
+        endsAndClosesItsDialog(actionView.findViewById(R.id.submit));
+        assertFalse(action.isShowing());
     }
 }
