@@ -65,13 +65,19 @@ public class CallListsTest {
         waitFor(() -> "Data Loading Complete".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getSimpleName().equals("NetworkDispatcher")).count();
+    }
+
     @Test
-    public void completedTabListsTheDeliveredCalls() {
+    public void completedTabListsTheDeliveredCallsThroughTheScreensOneRequestQueue() {
+        long before = volleyThreads();
         MainActivity activity = openMain("2", "Ravi Kumar", "ravi", "engineer");
         activity.findViewById(R.id.rb_completedcall).performClick();
         RecyclerView view = shown(activity, R.id.completed_rec_view, 2);
         assertEquals(Arrays.asList("1024", "1025"), rows(view, R.id.jobsheet_tw));
         assertEquals(Arrays.asList("Delivered", "Delivered"), rows(view, R.id.status_tw));
+        assertEquals(4, volleyThreads() - before);
     }
 
     @Test
