@@ -117,9 +117,9 @@ public class ExportPdf {
         stRepairType = sharedPreferences.getString("repairType", "");
         stServiceNotes = sharedPreferences.getString("serviceNotes", "");
         stContactNumber = sharedPreferences.getString("contactNumber", "");
-        // Both branches compress the same way. Only the encoded text differs: an empty IMEI
-        // becomes a barcode of "NA". The IMEI text itself is kept only in a local, so the PDF
-        // shows it only as a barcode.
+        // Both branches compress the same way. Only the encoded text differs: an empty IMEI, or
+        // one that CODE_128 can't hold, becomes a barcode of "NA". The IMEI text itself is kept
+        // only in a local, so the PDF shows it only as a barcode.
         if (imeiNo.equals("")){
             Log.e("imeiNoIf","NA");
             try {
@@ -136,6 +136,7 @@ public class ExportPdf {
             Log.e("imeiNoelse",imeiNo);
             try {
                 bitmapIMEI = encodeAsBitmap(imeiNo);
+                if (bitmapIMEI == null) bitmapIMEI = encodeAsBitmap("NA");
             } catch (WriterException e) {
                 e.printStackTrace();
             }
@@ -144,7 +145,8 @@ public class ExportPdf {
             byteIMEI = stream.toByteArray();
         }
         // The field itself is set to "NA" before encoding. The barcode, the "Job Number" line and
-        // the file name in PdfFormat then all show the same value.
+        // the file name in PdfFormat then all show the same value. A number that CODE_128 can't
+        // hold keeps its text there, with a barcode of "NA".
         if (stJobSheet.equals("")){
             stJobSheet="NA";
 
@@ -161,6 +163,7 @@ public class ExportPdf {
 
             try {
                 bitmatJobsheet = encodeAsBitmap(stJobSheet);
+                if (bitmatJobsheet == null) bitmatJobsheet = encodeAsBitmap("NA");
             } catch (WriterException e) {
                 e.printStackTrace();
             }

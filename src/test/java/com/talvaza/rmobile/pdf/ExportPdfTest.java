@@ -46,7 +46,7 @@ public class ExportPdfTest {
     }
 
     @Test
-    public void rowIconWritesTheJobSheetAndSharesItThroughTheFileProviderWithOrWithoutImei() throws Exception {
+    public void rowIconWritesTheJobSheetAndSharesItThroughTheFileProviderWhateverItsImeiAndNumber() throws Exception {
         MainActivity activity = openMain("2", "Ravi Kumar", "ravi", "engineer");
         Intent send = export(activity, 0);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -61,5 +61,14 @@ public class ExportPdfTest {
         // A call with an empty IMEI (its barcode says "NA") also gives a PDF.
         export(activity, 2);
         assertEquals(1, new PdfReader(jobSheet("1003").getPath()).getNumberOfPages());
+
+        // So does a job number and IMEI that CODE_128 can't hold, such as a phone keyboard's full-width digits.
+        activity.getSharedPreferences("aCallData", 0).edit().putString("jobSheet", "\uff11\uff10\uff10\uff14")
+                .putString("imeiNo", "\uff13\uff15\uff14\uff11").commit();
+        new ExportPdf(activity).generatePdf();
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals("application/pdf", shadowOf(activity).getNextStartedActivity().getType());
+        assertEquals(1, new PdfReader(jobSheet("\uff11\uff10\uff10\uff14").getPath()).getNumberOfPages());
     }
 }
