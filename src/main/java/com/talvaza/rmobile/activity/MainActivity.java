@@ -56,7 +56,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -267,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onClick(View view) {
 
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(Objects.requireNonNull(getCurrentFocus()).getWindowToken(), 2);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
 
                     String id= job_sheet_tw.getText().toString();
 
@@ -332,7 +331,7 @@ public class MainActivity extends AppCompatActivity {
                             public void onClick(View view) {
 
                                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                                imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
 
                                 String id= job_sheet_tw.getText().toString();
 

@@ -30,10 +30,9 @@ public class TrackCallTest {
     @Rule
     public ApiServer api = new ApiServer();
 
-    // The user has typed in the field, so it has focus: the tick hides the keyboard from it.
+    // No view has focus: the tick hides the keyboard through its own window.
     private static void track(MainActivity activity, String jobSheet) {
         EditText field = activity.findViewById(R.id.job_sheet_tw);
-        shadowOf(activity).setCurrentFocus(field);
         field.setText(jobSheet);
         activity.findViewById(R.id.tick_btn).performClick();
     }
