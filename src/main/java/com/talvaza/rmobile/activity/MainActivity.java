@@ -805,6 +805,8 @@ public class MainActivity extends AppCompatActivity {
                     setCompletedData();
 
                 } else if (selected.equals("Assigned Calls")) {
+                    oneTime="";
+                    currentPage=1;
                     setPendingData();
 
                 }

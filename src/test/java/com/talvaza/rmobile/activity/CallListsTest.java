@@ -109,17 +109,30 @@ public class CallListsTest {
     }
 
     @Test
-    public void adminChoosesAnEngineerAndSeesTheirCalls() {
+    public void adminChoosesAnEngineerAndSeesTheirCallsFromPageOne() {
         MainActivity activity = openMain("1", "Asha Admin", "admin", "admin");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lin_engineer).getVisibility());
         RecyclerView view = shown(activity, R.id.assign_rec_view, 20);
         Spinner spinner = activity.findViewById(R.id.enginner_spinner);
         assertEquals("MEENA DAS", spinner.getAdapter().getItem(1));
         assertEquals("Ravi Kumar", rows(view, R.id.engineer_tw).get(0));
+        scrollToTheEnd(view, 23);
 
         spinner.setSelection(1, false);
         shown(activity, R.id.assign_rec_view, 2);
         assertEquals(Arrays.asList("1026", "1027"), rows(view, R.id.jobsheet_tw));
         assertEquals(Arrays.asList("Meena Das", "Meena Das"), rows(view, R.id.engineer_tw));
+
+        // Paging starts again from page 1 for the next engineer.
+        spinner.setSelection(0, false);
+        shown(activity, R.id.assign_rec_view, 20);
+        scrollToTheEnd(view, 23);
+    }
+
+    // Scrolls to the last row and waits for the next page, which comes after 3 seconds.
+    private static void scrollToTheEnd(RecyclerView view, int rows) {
+        view.scrollToPosition(view.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> view.getAdapter().getItemCount() == rows);
     }
 }
