@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity {
                     spotsDialog.setTitle("Loading...");
                     spotsDialog.setMessage("Please Wait");
                     spotsDialog.show();
-                    searchJobSheet(selected,searchStr,spotsDialog);
+                    searchJobSheet(selected,Uri.encode(searchStr),spotsDialog);
                 }
 
             }
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity {
                 // Share App Intent
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 String sAux = "Let me recommend you this application :\n";
                 sAux = sAux + "https://play.google.com/store/apps/details?id=" + getPackageName();
                 shareIntent.putExtra(Intent.EXTRA_TEXT, sAux);
