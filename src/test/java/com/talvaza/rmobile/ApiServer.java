@@ -1,10 +1,13 @@
 package com.talvaza.rmobile;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.talvaza.rmobile.activity.LoginActivity;
@@ -13,6 +16,7 @@ import com.talvaza.rmobile.activity.MainActivity;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -83,6 +87,14 @@ public class ApiServer extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Clicks the button, checks that its loading dialog shows, and waits for the dialog to close. */
+    public static void endsAndClosesItsDialog(View button) {
+        button.performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
     }
 
     /** The session that logging in saves, then MainActivity as LoginActivity opens it. */

@@ -1,13 +1,12 @@
 package com.talvaza.rmobile.activity;
 
+import static com.talvaza.rmobile.ApiServer.endsAndClosesItsDialog;
 import static com.talvaza.rmobile.ApiServer.openMain;
 import static com.talvaza.rmobile.ApiServer.rows;
 import static com.talvaza.rmobile.ApiServer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,7 +20,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -102,10 +100,7 @@ public class CallListsTest {
         // A search that times out ends, and its dialog closes.
         api.stall();
         search.setText("anil");
-        activity.findViewById(R.id.s_btn).performClick();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        waitFor(() -> !loading.isShowing());
+        endsAndClosesItsDialog(activity.findViewById(R.id.s_btn));
     }
 
     @Test

@@ -1,14 +1,13 @@
 package com.talvaza.rmobile.calls.assigned;
 
+import static com.talvaza.rmobile.ApiServer.endsAndClosesItsDialog;
 import static com.talvaza.rmobile.ApiServer.openMain;
 import static com.talvaza.rmobile.ApiServer.rows;
 import static com.talvaza.rmobile.ApiServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -88,14 +86,6 @@ public class ChangeStatusTest {
         assertFalse(action.isShowing());
         MainActivity reloaded = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("Pending for Part", rows(assigned(reloaded), R.id.status_tw).get(0));
-    }
-
-    // Shows the dialog that the click opens and waits for it to close.
-    private static void endsAndClosesItsDialog(View button) {
-        button.performClick();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        waitFor(() -> !loading.isShowing());
     }
 
     @Test
