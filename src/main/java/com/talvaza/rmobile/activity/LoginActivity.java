@@ -32,7 +32,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // A saved session opens the main screen at once
-        if (!getSharedPreferences("App_Session", 0).getString("u_id", "").isEmpty()) {
+        if (!getSharedPreferences("App_Session", MODE_PRIVATE).getString("u_id", "").isEmpty()) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
             return;
@@ -79,7 +79,7 @@ public class LoginActivity extends AppCompatActivity {
                         JSONObject jsonObject = new JSONParserVolley(response).JSONParseVolley();
                         try {
                             if (jsonObject.getString("error").equals("false")) {
-                                SharedPreferences.Editor spedit = getSharedPreferences("App_Session", 0).edit();
+                                SharedPreferences.Editor spedit = getSharedPreferences("App_Session", MODE_PRIVATE).edit();
                                 spedit.putString("u_id", jsonObject.getString("id"));
                                 spedit.putString("u_Name", jsonObject.getString("name"));
                                 spedit.putString("u_username", jsonObject.getString("username"));

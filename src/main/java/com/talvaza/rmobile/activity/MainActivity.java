@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.a_main);
         requestQueue = Volley.newRequestQueue(this);
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (checkAndRequestPermissions()) {
                 Log.e("permission","All Ok");
             } else {
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
         spotsDialog = new ProgressDialog(this);
         //-----------------------------------------------------------------------------------//
         // Reading session data
-        SharedPreferences sharedPreferences = getSharedPreferences("App_Session",0);
+        SharedPreferences sharedPreferences = getSharedPreferences("App_Session",MODE_PRIVATE);
         stUserId = sharedPreferences.getString("u_id", "");
         stUserName = sharedPreferences.getString("u_Name", "");
         stUserLoginId = sharedPreferences.getString("u_username", "");
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onClick(View view) {
 
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     String id= job_sheet_tw.getText().toString();
 
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity {
                             public void onClick(View view) {
 
                                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                                imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+                                imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                                 String id= job_sheet_tw.getText().toString();
 
@@ -681,7 +681,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
-                        SharedPreferences sharedPreferences = getSharedPreferences("App_Session",0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("App_Session",MODE_PRIVATE);
                         SharedPreferences.Editor spedit = sharedPreferences.edit();
                         spedit.clear();
                         spedit.apply();
@@ -1349,7 +1349,7 @@ public class MainActivity extends AppCompatActivity {
                             if (strError.equals("true")){
 
 
-                                SharedPreferences sharedPreferences = getSharedPreferences("App_Session", 0);
+                                SharedPreferences sharedPreferences = getSharedPreferences("App_Session", MODE_PRIVATE);
                                 SharedPreferences.Editor spedit = sharedPreferences.edit();
                                 spedit.clear();
                                 spedit.apply();

@@ -797,7 +797,7 @@ public class ExportPdf {
                 //C Footer Data End
                 document.add(tableInnerTopSub);
 
-                if (android.os.Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                         m.invoke(null);
