@@ -1354,8 +1354,7 @@ public class MainActivity extends AppCompatActivity {
                                 spedit.clear();
                                 spedit.apply();
 
-                                Handler HT = new Handler();
-                                HT.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         ExitActivity.exitApplication(MainActivity.this);

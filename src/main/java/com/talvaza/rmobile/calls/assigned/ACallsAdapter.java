@@ -228,7 +228,7 @@ public class ACallsAdapter extends RecyclerView.Adapter implements Filterable {
         ProgressBar progressBar;
         LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            progressBar = itemView.findViewById(R.id.progressBar1);
         }
     }
 
@@ -279,8 +279,7 @@ public class ACallsAdapter extends RecyclerView.Adapter implements Filterable {
             public void run() {
                 if (!activity.isFinishing()) {
                     //show dialog
-                    Handler myHandler = new Handler();
-                    myHandler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             popupWindow.showAtLocation(v, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, location.bottom);
@@ -371,18 +370,16 @@ public class ACallsAdapter extends RecyclerView.Adapter implements Filterable {
                     public void onResponse(String response) {
                         progressDialog.dismiss();
                         spPopup.setAnimationStyle(R.style.Animation1);
-                        Handler myHandler = new Handler();
-                        myHandler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 spPopup.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             }
                         }, 100);
-                        JSONParserVolley jParseVolley = new JSONParserVolley(response);
-                        JSONObject json = jParseVolley.JSONParseVolley();
+                        JSONObject json = new JSONParserVolley(response).JSONParseVolley();
                         try {
 
-                            if (String.valueOf(json.getString("error")).equals("false")) {
+                            if (json.getString("error").equals("false")) {
                                 rb1.setText(context.getResources().getString(R.string.change_status));
                                 rb2.setText(json.getString("Part").trim());
                                 rb3.setText(json.getString("Waiting for Delivered").trim());
@@ -481,8 +478,7 @@ public class ACallsAdapter extends RecyclerView.Adapter implements Filterable {
                     public void onResponse(String response) {
                         Log.e("ahgdvc", response);
                         progressDialog.dismiss();
-                        JSONParserVolley jParseVolley = new JSONParserVolley(response);
-                        JSONObject json = jParseVolley.JSONParseVolley();
+                        JSONObject json = new JSONParserVolley(response).JSONParseVolley();
                         try {
                             if (json.getString("error").equals("false")) {
                                 String msg = json.getString("msg");
