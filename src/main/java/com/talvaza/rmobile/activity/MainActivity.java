@@ -97,9 +97,9 @@ public class MainActivity extends AppCompatActivity {
 
     // TextView
     TextView name,cAll,mobile,modelNo,jNo,eName;
-    private static final int MY_PERMISSIONS_REQUEST_ACCOUNTS = 1;
+    private static final int MY_PERMISSIONS_REQUEST_STORAGE = 1;
 
-    String stClientId="",stClienName="",oneTime="";
+    String stEngineerId="",stEngineerName="",oneTime="";
     int currentPage = 1;
 
     Spinner cSpinner;
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity {
         String strURL = "";
         if (s.equals("Assigned Calls")) {
             if (stUserType.equals("admin")){
-                strURL = "https://service.example/api/pending_call.php?engineer_id=" +stClientId + "&keyword=" + searchStr;
+                strURL = "https://service.example/api/pending_call.php?engineer_id=" +stEngineerId + "&keyword=" + searchStr;
             }else {
             strURL = "https://service.example/api/pending_call.php?engineer_id=" + stUserId + "&keyword=" + searchStr;
             }
@@ -434,7 +434,7 @@ public class MainActivity extends AppCompatActivity {
         else {
 
             if (stUserType.equals("admin")){
-                strURL = "https://service.example/api/last_cassign.php?engineer_id=" +stClientId + "&keyword=" + searchStr;
+                strURL = "https://service.example/api/last_cassign.php?engineer_id=" +stEngineerId + "&keyword=" + searchStr;
             }else {
 
 
@@ -546,7 +546,7 @@ public class MainActivity extends AppCompatActivity {
         }
         if (!listPermissionsNeeded.isEmpty()) {
             ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[0]),
-                    MY_PERMISSIONS_REQUEST_ACCOUNTS);
+                    MY_PERMISSIONS_REQUEST_STORAGE);
             return false;
         }
 
@@ -556,7 +556,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == MY_PERMISSIONS_REQUEST_ACCOUNTS) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_STORAGE) {
 
             Map<String, Integer> perms = new HashMap<>();
             perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
@@ -640,8 +640,8 @@ public class MainActivity extends AppCompatActivity {
         completed_rec_view.setAdapter(completedAdapter);
 
         if (stUserType.equals("admin")){
-            if (!stClientId.isEmpty()){
-                aCompletedCalls(stClientId);
+            if (!stEngineerId.isEmpty()){
+                aCompletedCalls(stEngineerId);
             }
         } else {
 
@@ -662,8 +662,8 @@ public class MainActivity extends AppCompatActivity {
         assign_rec_view.setAdapter(pendingAdapter);
 
         if (stUserType.equals("admin")){
-            if (!stClientId.isEmpty()){
-                aPendingCalls(stClientId);
+            if (!stEngineerId.isEmpty()){
+                aPendingCalls(stEngineerId);
             }
         } else {
             if (!stUserId.isEmpty()){
@@ -795,11 +795,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                stClientId ="";
-                stClienName ="";
+                stEngineerId ="";
+                stEngineerName ="";
 
-                stClientId=cIdList.get(position);
-                stClienName=cNameList.get(position);
+                stEngineerId=cIdList.get(position);
+                stEngineerName=cNameList.get(position);
 
                 if (selected.equals("Completed Calls")){
                     setCompletedData();
