@@ -130,28 +130,28 @@ public class ACallsAdapter extends RecyclerView.Adapter implements Filterable {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof MyViewHolder) {
             activity = (Activity) context;
-            final ACallsItem ACallsItem = aCallsArrayList.get(position);
+            final ACallsItem aCallsItem = aCallsArrayList.get(position);
 
             final MyViewHolder myViewHolder = (MyViewHolder) holder;
-            myViewHolder.jobsheet_tw.setText(ACallsItem.getjSheetNo());
-            myViewHolder.model_tw.setText(ACallsItem.getModelNo());
-            myViewHolder.customer_tw.setText(ACallsItem.getcName());
-            myViewHolder.engineer_tw.setText(ACallsItem.geteName());
-            myViewHolder.status_tw.setText(ACallsItem.getStatus());
-            myViewHolder.problem_tw.setText(ACallsItem.getProblam());
+            myViewHolder.jobsheet_tw.setText(aCallsItem.getjSheetNo());
+            myViewHolder.model_tw.setText(aCallsItem.getModelNo());
+            myViewHolder.customer_tw.setText(aCallsItem.getcName());
+            myViewHolder.engineer_tw.setText(aCallsItem.geteName());
+            myViewHolder.status_tw.setText(aCallsItem.getStatus());
+            myViewHolder.problem_tw.setText(aCallsItem.getProblam());
 
             myViewHolder.jobsheet_tw.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String s = EnglishNumberToWords.convert(Integer.parseInt(ACallsItem.getjSheetNo()));
-                    Log.e("numToStrng", ACallsItem.getjSheetNo() + " = " + s);
+                    String s = EnglishNumberToWords.convert(Integer.parseInt(aCallsItem.getjSheetNo()));
+                    Log.e("numToStrng", aCallsItem.getjSheetNo() + " = " + s);
                 }
             });
 
             myViewHolder.menuicon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    actionDialog(context, myViewHolder.menuicon, ACallsItem, position);
+                    actionDialog(context, myViewHolder.menuicon, aCallsItem, position);
                 }
             });
 
@@ -161,23 +161,23 @@ public class ACallsAdapter extends RecyclerView.Adapter implements Filterable {
                 public void onClick(View v) {
                     SharedPreferences mSettings = context.getSharedPreferences("aCallData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = mSettings.edit();
-                    editor.putString("jobSheet", ACallsItem.getjSheetNo());
-                    editor.putString("modelNumber", ACallsItem.getModelNo());
-                    editor.putString("custName", ACallsItem.getcName());
-                    editor.putString("engName", ACallsItem.geteName());
-                    editor.putString("status", ACallsItem.getStatus());
-                    editor.putString("problem", ACallsItem.getProblam());
-                    editor.putString("imeiNo", ACallsItem.getImei());
-                    editor.putString("estimate", ACallsItem.getEstimate());
-                    editor.putString("date", ACallsItem.getDate());
-                    editor.putString("brand", ACallsItem.getBrand());
-                    editor.putString("mobileType", ACallsItem.getMobileType());
-                    editor.putString("appearStatus", ACallsItem.getAppearStatus());
-                    editor.putString("accessories", ACallsItem.getAccessories());
-                    editor.putString("mobilePassword", ACallsItem.getMobilePassword());
-                    editor.putString("repairType", ACallsItem.getRepairType());
-                    editor.putString("serviceNotes", ACallsItem.getServiceNote());
-                    editor.putString("contactNumber", ACallsItem.getContactNumber());
+                    editor.putString("jobSheet", aCallsItem.getjSheetNo());
+                    editor.putString("modelNumber", aCallsItem.getModelNo());
+                    editor.putString("custName", aCallsItem.getcName());
+                    editor.putString("engName", aCallsItem.geteName());
+                    editor.putString("status", aCallsItem.getStatus());
+                    editor.putString("problem", aCallsItem.getProblam());
+                    editor.putString("imeiNo", aCallsItem.getImei());
+                    editor.putString("estimate", aCallsItem.getEstimate());
+                    editor.putString("date", aCallsItem.getDate());
+                    editor.putString("brand", aCallsItem.getBrand());
+                    editor.putString("mobileType", aCallsItem.getMobileType());
+                    editor.putString("appearStatus", aCallsItem.getAppearStatus());
+                    editor.putString("accessories", aCallsItem.getAccessories());
+                    editor.putString("mobilePassword", aCallsItem.getMobilePassword());
+                    editor.putString("repairType", aCallsItem.getRepairType());
+                    editor.putString("serviceNotes", aCallsItem.getServiceNote());
+                    editor.putString("contactNumber", aCallsItem.getContactNumber());
                     editor.apply();
                     editor.commit();
                     exportPdf.generatePdf();
