@@ -478,21 +478,21 @@ public class ExportPdf {
                 cellIMEI.setPaddingLeft(5);
                 tableInnerTopSub.addCell(cellIMEI);
 
-                PdfPCell cell15 = new PdfPCell();
-                cell15.setBorder(Rectangle.BOX);
-                cell15.setBorderColor(mGray);
-                cell15.setBackgroundColor(lGray);
+                PdfPCell cellIMEIBarcode = new PdfPCell();
+                cellIMEIBarcode.setBorder(Rectangle.BOX);
+                cellIMEIBarcode.setBorderColor(mGray);
+                cellIMEIBarcode.setBackgroundColor(lGray);
                 //Barcode of the IMEI
                 Image imgIMEI = Image.getInstance(byteIMEI);
                 imgIMEI.scaleAbsolute(160f, 120f);
                 imgIMEI.setAlignment(Element.ALIGN_MIDDLE);
                 imgIMEI.setWidthPercentage(60);
-                cell15.addElement(imgIMEI);
-                cell15.setPaddingTop(20);
-                cell15.setPaddingBottom(20);
-                cell15.setHorizontalAlignment(Element.ALIGN_MIDDLE);
-                cell15.setUseVariableBorders(true);
-                tableInnerTopSub.addCell(cell15);
+                cellIMEIBarcode.addElement(imgIMEI);
+                cellIMEIBarcode.setPaddingTop(20);
+                cellIMEIBarcode.setPaddingBottom(20);
+                cellIMEIBarcode.setHorizontalAlignment(Element.ALIGN_MIDDLE);
+                cellIMEIBarcode.setUseVariableBorders(true);
+                tableInnerTopSub.addCell(cellIMEIBarcode);
 
                 PdfPCell cell17 = new PdfPCell();
                 cell17.setBorder(Rectangle.BOX);
